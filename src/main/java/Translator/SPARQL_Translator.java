@@ -287,16 +287,16 @@ public class SPARQL_Translator extends javax.swing.JFrame implements ActionListe
 
 	// Creates the final result line implementing the querry
 	public void SPARQLquerry() {
-		// Built from the raw field text, so it only resolves when tFile holds a single path.
-		// Browse's comma-joined list, "nothing" and "You canceled." are read as paths too.
-		String SOURCE = "file:///" + tFile.getText();
+		// Each path of Browse's ", "-joined list. "nothing" and "You canceled." are read as paths too.
+		String[] SOURCE = tFile.getText().split(", ");
 
 		// The micro rule reasoner makes the query see inferred statements as well as those in the
 		// file.
 		OntModel model = ModelFactory.createOntologyModel(OntModelSpec.OWL_MEM_MICRO_RULE_INF);
 
-		// Always parsed as RDF/XML, whatever the file extension.
-		model.read(SOURCE, "RDF/XML");
+		// Always parsed as RDF/XML, whatever the file extension, each through its file URI.
+		for (String path : SOURCE)
+			model.read(new File(path).toURI().toString(), "RDF/XML");
 
 		String queryString = aSPARQL.getText();
 

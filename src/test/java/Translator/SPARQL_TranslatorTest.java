@@ -12,6 +12,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -91,6 +92,14 @@ public class SPARQL_TranslatorTest {
 	}
 
 	@Test
+	public void goToResultReadsEveryChosenFile() throws Exception {
+		answerChooser(resource("teams.owl"), resource("my dir/more.owl"));
+		click("browse");
+		String table = result();
+		assertTrue(table, table.contains("\"Arsenal\"") && table.contains("\"Chelsea\""));
+	}
+
+	@Test
 	public void clearEmptiesEveryFieldAndArea() throws Exception {
 		field("tFile").setText("f");
 		field("tName").setText("ex");
@@ -122,27 +131,22 @@ public class SPARQL_TranslatorTest {
 	}
 
 	/*
-	 * From another thread, waits for the modal file chooser and approves the files, or cancels
+	 * Waits on a Swing timer for the modal file chooser, and approves the files, or cancels
 	 * when none is given
 	 */
 	static void answerChooser(File... files) {
-		new Thread(() -> {
-			JFileChooser chooser = null;
-			while (chooser == null) {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing())
-						chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
-				Thread.onSpinWait();
-			}
-			JFileChooser shown = chooser;
-			SwingUtilities.invokeLater(() -> {
-				if (files.length == 0)
-					shown.cancelSelection();
-				else {
-					shown.setSelectedFiles(files);
-					shown.approveSelection();
+		new Timer(20, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) {
+					((Timer) e.getSource()).stop();
+					JFileChooser chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+					if (files.length == 0)
+						chooser.cancelSelection();
+					else {
+						chooser.setSelectedFiles(files);
+						chooser.approveSelection();
+					}
 				}
-			});
 		}).start();
 	}
 
