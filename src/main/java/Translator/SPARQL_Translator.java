@@ -312,8 +312,8 @@ public class SPARQL_Translator extends javax.swing.JFrame implements ActionListe
 		// Results are consumed while being formatted, so this must run before qe.close().
 		ResultSetFormatter.out(bos, results, query);
 
-		// Decoded with the platform default charset.
-		aResult.setText(bos.toString());
+		// Decoded as UTF-8, the charset that ResultSetFormatter.out writes.
+		aResult.setText(bos.toString(java.nio.charset.StandardCharsets.UTF_8));
 
 		qe.close();
 	}

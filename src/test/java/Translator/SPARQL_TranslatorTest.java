@@ -88,6 +88,7 @@ public class SPARQL_TranslatorTest {
 		field("tFile").setText(resource("teams.owl").getPath());
 		String table = result();
 		assertTrue(table, table.indexOf("\"Arsenal\"") > 0);
+		// Not ASCII: reads back unchanged though the tests' default charset is ISO-8859-1
 		assertTrue(table, table.indexOf("\"Bayern München\"") > table.indexOf("\"Arsenal\""));
 	}
 
