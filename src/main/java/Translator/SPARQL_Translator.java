@@ -136,7 +136,8 @@ public class SPARQL_Translator extends javax.swing.JFrame implements ActionListe
 					for (int i = 1; i < sf.length; i++)
 						filelist += ", " + sf[i].getPath();
 					tFile.setText(filelist);
-				} else {
+				} else if (tFile.getText().isEmpty()) {
+					// Only when the field is empty: a cancel keeps the files chosen before.
 					tFile.setText("You canceled.");
 				}
 			}
@@ -305,17 +306,19 @@ public class SPARQL_Translator extends javax.swing.JFrame implements ActionListe
 		Query query = QueryFactory.create(queryString);
 
 		QueryExecution qe = QueryExecutionFactory.create(query, model);
+		// Closed in finally, also when execSelect or the formatting throws.
+		try {
+			ResultSet results = qe.execSelect();
 
-		ResultSet results = qe.execSelect();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			// Results are consumed while being formatted, so this must run before qe.close().
+			ResultSetFormatter.out(bos, results, query);
 
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		// Results are consumed while being formatted, so this must run before qe.close().
-		ResultSetFormatter.out(bos, results, query);
-
-		// Decoded as UTF-8, the charset that ResultSetFormatter.out writes.
-		aResult.setText(bos.toString(java.nio.charset.StandardCharsets.UTF_8));
-
-		qe.close();
+			// Decoded as UTF-8, the charset that ResultSetFormatter.out writes.
+			aResult.setText(bos.toString(java.nio.charset.StandardCharsets.UTF_8));
+		} finally {
+			qe.close();
+		}
 	}
 
 	// Creates a querry substituting the natural language's words with the SPARQL
@@ -355,15 +358,15 @@ public class SPARQL_Translator extends javax.swing.JFrame implements ActionListe
 			if (words[i].equals("descending"))
 				words[i] = "DESC(";
 
-			// Needs a following word: as the last word, words[i + 1] throws
-			// ArrayIndexOutOfBoundsException. The next word is rewritten before its own turn, e.g.
-			// name "ex" and "contains Arsenal" give "ex:Arsenal", which no later rule matches.
-			if (words[i].equals("contains")) {
+			// Needs a following word: as the last word it is left as it is. The next word is
+			// rewritten before its own turn, e.g. name "ex" and "contains Arsenal" give
+			// "ex:Arsenal", which no later rule matches.
+			if (words[i].equals("contains") && i + 1 < words.length) {
 				words[i] = "";
 				words[i + 1] = tName.getText() + ":" + words[i + 1];
 			}
 
-			if (words[i].equals("unique")) {
+			if (words[i].equals("unique") && i + 1 < words.length) {
 				words[i] = "";
 				words[i + 1] = "<" + tPrefix.getText() + "#" + words[i + 1] + ">";
 			}
@@ -421,19 +424,19 @@ public class SPARQL_Translator extends javax.swing.JFrame implements ActionListe
 
 			// e.g. "equals 5" gives "= '5')". The ")" closes a "regex(", "ASC(", "DESC(" or "("
 			// written earlier. Needs a following word.
-			if (words[i].equals("equals")) {
+			if (words[i].equals("equals") && i + 1 < words.length) {
 				words[i] = "";
 				words[i + 1] = "= '" + words[i + 1] + "')";
 			}
 
 			// Skips one word and rewrites the one after, e.g. "greater than 5" gives " > '5')"
 			// once "than" is blanked later. Needs two following words, as does "less".
-			if (words[i].equals("greater")) {
+			if (words[i].equals("greater") && i + 2 < words.length) {
 				words[i] = "";
 				words[i + 2] = "> '" + words[i + 2] + "')";
 			}
 
-			if (words[i].equals("less")) {
+			if (words[i].equals("less") && i + 2 < words.length) {
 				words[i] = "";
 				words[i + 2] = "< '" + words[i + 2] + "')";
 			}
@@ -464,7 +467,7 @@ public class SPARQL_Translator extends javax.swing.JFrame implements ActionListe
 				words[i] = "&&";
 
 			// e.g. "only name named Ars" gives "regex( ?name ,'Ars')".
-			if (words[i].equals("named")) {
+			if (words[i].equals("named") && i + 1 < words.length) {
 				words[i] = "";
 				words[i + 1] = ",'" + words[i + 1] + "')";
 			}
